@@ -226,6 +226,7 @@ public class N62Biz
                     Log.i("TAG N62 BIZ","账户信息："+account.toString());
                     Log.i("TAG N62 BIZ","监控账户登陆成功：" + "username="+name+"   NpcCommon.three_number="+NpcCommon.mThreeNum);
                     Intent service = new Intent("com.selbenix.g19.main_service");
+                    service.setPackage(mContext.getPackageName());
                     mContext.startService(service);//启动后台服务
                     break;
                 case 2:

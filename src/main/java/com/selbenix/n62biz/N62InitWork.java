@@ -129,6 +129,7 @@ public class N62InitWork {
                 AccountPersist.getInstance().setActiveAccount(context, new Account());
                 NpcCommon.mThreeNum = "";
                 Intent i = new Intent("com.selbenix.g19.main_service");
+                i.setPackage(context.getPackageName());
                 context.stopService(i);// 停止后台服务
                 String name_switchuser_not_null = intent.getStringExtra("username");
                 if (name_switchuser_not_null != null) {
@@ -142,6 +143,7 @@ public class N62InitWork {
                 new ExitTask(account).execute();
                 AccountPersist.getInstance().setActiveAccount(context, new Account());
                 Intent i = new Intent("com.selbenix.g19.main_service");
+                i.setPackage(context.getPackageName());
                 context.stopService(i);// 停止后台服务
                 String name_session_error = intent.getStringExtra("username");
                 if (name_session_error != null) {
@@ -165,6 +167,7 @@ public class N62InitWork {
     /** 启动后台服务 */
     private void connect() {
         Intent service = new Intent("com.selbenix.g19.main_service");
+        service.setPackage(context.getPackageName());
         context.startService(service);
     }
 
