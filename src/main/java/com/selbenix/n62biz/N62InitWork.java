@@ -125,7 +125,7 @@ public class N62InitWork {
                 N62InitWork.this.context.sendBroadcast(intentNew);
             } else if (intent.getAction().equals("com.yoosee.ACTION_SWITCH_USER")) {// 切换用户
                 Account account = AccountPersist.getInstance().getActiveAccountInfo(context);
-                new ExitTask(account).execute();
+                if (account != null) new ExitTask(account).execute();
                 AccountPersist.getInstance().setActiveAccount(context, new Account());
                 NpcCommon.mThreeNum = "";
                 Intent i = new Intent("com.selbenix.g19.main_service");
@@ -140,7 +140,7 @@ public class N62InitWork {
                 Log.i("TAG N62Service", "退出当前账户，切换用户，停止服务");
             } else if (intent.getAction().equals("com.yoosee.SESSION_ID_ERROR")) {
                 Account account = AccountPersist.getInstance().getActiveAccountInfo(context);
-                new ExitTask(account).execute();
+                if (account != null) new ExitTask(account).execute();
                 AccountPersist.getInstance().setActiveAccount(context, new Account());
                 Intent i = new Intent("com.selbenix.g19.main_service");
                 i.setPackage(context.getPackageName());

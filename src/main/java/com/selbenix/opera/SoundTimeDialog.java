@@ -20,18 +20,17 @@ import com.selbenix.gplay.g19.R;
  */
 public class SoundTimeDialog {
 	/**
-	 * Static view fields are overwritten each time a dialog is built, so they always point at the
-	 * most recently opened dialog.
+	 * View fields are set each time a dialog is built, and point at this object's dialog.
 	 */
-	private static Button soundSearch;// 查询按钮
-	private static Button soundSure;// 确定按钮
-	private static Button soundTime;
+	private Button soundSearch;// 查询按钮
+	private Button soundSure;// 确定按钮
+	private Button soundTime;
 	SendMess sendMess;
 	private Context context1;
 	DBUtil dbUtil;
 	private int fangquNums = 20;
 	private DateTimePick dateTimePick = null;
-	private static ImageButton soundtime_close;
+	private ImageButton soundtime_close;
 	UserBean userBean;
 	private ProgressDialog pDialog;
 

@@ -29,12 +29,12 @@ import java.util.Calendar;
  */
 public class SystemTimeDialog {
 	/**
-	 * Static view fields are reassigned on each open and read by the shared handler below.
+	 * View fields are assigned on each open and read by the handler below.
 	 */
-	private static Button sysdate;
-	private static Button systime;
-	private static Button systimeSure;
-	private static Button systimeSearch;
+	private Button sysdate;
+	private Button systime;
+	private Button systimeSure;
+	private Button systimeSearch;
 	private ImageButton systime_close;
 	SendMess sendMess;
 	private Context _context;

@@ -19,11 +19,11 @@ import com.selbenix.gplay.g19.R;
  */
 public class VibrateDialog {
 	/**
-	 * Static view fields are replaced every time a dialog is built.
+	 * View fields are set every time a dialog is built.
 	 */
-	private static Button vibrateSearch;// 查询按钮
-	private static Button vibrateSure;// 确定按钮
-	private static Button vibrateTime;
+	private Button vibrateSearch;// 查询按钮
+	private Button vibrateSure;// 确定按钮
+	private Button vibrateTime;
 	SendMess sendMess;
 	private Context context1;
 	DBUtil dbUtil;

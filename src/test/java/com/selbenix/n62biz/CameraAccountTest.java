@@ -37,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The camera account: sign-in through N62Biz and start-up through N62InitWork. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,24 @@ public class CameraAccountTest {
         assertNotNull(shadowOf(app).getNextStoppedService());
         assertEquals(account.three_number, active().three_number);
         work.unRegistFilter();
+    }
+
+    @Test
+    public void switchUserAndSessionErrorWithNoStoredAccountDoNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            N62InitWork work = new N62InitWork(app, "13800000006");
+            app.sendBroadcast(new Intent("com.yoosee.ACTION_SWITCH_USER"));
+            app.sendBroadcast(new Intent("com.yoosee.SESSION_ID_ERROR"));
+            waitUntil(() -> active() != null);
+            assertEquals("AW1P13800000006@vendor.example", active().email);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+            work.unRegistFilter();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test
