@@ -44,11 +44,11 @@ public class SystemTimeDialog {
 	private String action = "";
 	private Activity ac;
 	/**
-	 * These are message codes for the handler. EDIT_BUFANG updates the date button and
-	 * EDIT_CHEFANG updates the time button.
+	 * These are message codes for the handler. EDIT_DATE updates the date button and
+	 * EDIT_TIME updates the time button.
 	 */
-	private static final int EDIT_BUFANG = 1;
-	private static final int EDIT_CHEFANG = 2;
+	private static final int EDIT_DATE = 1;
+	private static final int EDIT_TIME = 2;
 	UserBean userBean;
 	private ProgressDialog pDialog;
 
@@ -192,7 +192,7 @@ public class SystemTimeDialog {
 						// shape the confirm handler parses.
 						StringBuffer sb = new StringBuffer();
 						Message msg = new Message();
-						msg.what = EDIT_CHEFANG;
+						msg.what = EDIT_TIME;
 						String min = String.valueOf(minute);
 						String hour = String.valueOf(hourOfDay);
 						if (min.length() == 1) {
@@ -257,10 +257,10 @@ public class SystemTimeDialog {
 						default:
 							Message msg = new Message();
 							if ("ymd".equals(action)) {
-								msg.what = EDIT_BUFANG;
+								msg.what = EDIT_DATE;
 
 							} else if ("hms".equals(action)) {
-								msg.what = EDIT_CHEFANG;
+								msg.what = EDIT_TIME;
 
 							}
 							// The picker result is expected as yyyy-MM-dd and is turned back into
@@ -283,10 +283,10 @@ public class SystemTimeDialog {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case EDIT_BUFANG:
+			case EDIT_DATE:
 				sysdate.setText(msg.obj + "");
 				break;
-			case EDIT_CHEFANG:
+			case EDIT_TIME:
 				systime.setText(msg.obj + "");
 				break;
 			}
