@@ -204,10 +204,6 @@ public class N62Biz
                     SharedPreferencesManager.getInstance().putData(mContext, "gwell", "recentName_email", name);
                     SharedPreferencesManager.getInstance().putData(mContext, "gwell", "recentPass_email",pwd_str);
                     SharedPreferencesManager.getInstance().putRecentLoginType(mContext, current_type);
-                    String code1 = result.rCode1;
-                    String code2 = result.rCode2;
-                    String code1_ = String.valueOf(Long.parseLong(code1));
-                    String code2_ = String.valueOf(Long.parseLong(code2));
                     Account account = AccountPersist.getInstance().getActiveAccountInfo(mContext);
                     if (account == null)
                     {
@@ -218,8 +214,8 @@ public class N62Biz
                     account.phone = result.phone;
                     account.email = result.email;
                     account.sessionId = result.sessionId;
-                    account.rCode1 = code1_;
-                    account.rCode2 = code2_;
+                    account.rCode1 = String.valueOf(Long.parseLong(result.rCode1));
+                    account.rCode2 = String.valueOf(Long.parseLong(result.rCode2));
                     account.countryCode = result.countryCode;
                     AccountPersist.getInstance().setActiveAccount(mContext, account);
                     NpcCommon.mThreeNum = AccountPersist.getInstance().getActiveAccountInfo(mContext).three_number;
