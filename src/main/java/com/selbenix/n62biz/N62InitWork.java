@@ -151,7 +151,7 @@ public class N62InitWork {
                 } else {
                     N62Biz.getInstance().loginN62(context, name);
                 }
-                Log.i("TAG N62Service", "会话过期，\ufffd?出当前账户，停止服务，重新登录，name="+name);
+                Log.i("TAG N62Service", "会话过期，退出当前账户，停止服务，重新登录，name="+name);
             } else if (intent.getAction().equals("com.yoosee.RECEIVE_MSG")) {// 更新消息状态
                 int result = intent.getIntExtra("result", -1);
                 String msgFlag = intent.getStringExtra("msgFlag");
