@@ -112,9 +112,9 @@ public class SetDisarmTiming extends Activity {
 		nameString = bd.getString("name");
 		passwordString = bd.getString("password");
 		hostnumString = bd.getString("hostnum");
-		int position1 = position + 1;
+		int slot = position + 1;
 		String titleFormat = getResources().getString(R.string.b);
-		String title = String.format(titleFormat, position1);
+		String title = String.format(titleFormat, slot);
 		disarmingtimingtitle.setText(title);
 
 		// Returns null when this slot has nothing stored. In that case the defaults above and the
@@ -287,22 +287,22 @@ public class SetDisarmTiming extends Activity {
 
 				// The label holds "HH:mm" as written by the time picker or taken from the
 				// database. The colon is removed so the SMS carries four digits.
-				String timeingString = disarmsettiming.getText().toString();
-				int position1 = position + 1;
-				String time = timeingString.replaceAll(":", "");
+				String timingString = disarmsettiming.getText().toString();
+				int slot = position + 1;
+				String time = timingString.replaceAll(":", "");
 
 				// An empty time label blocks both the save and the send, and a toast is shown
 				// instead.
-				if (!timeingString.equals("")) {
+				if (!timingString.equals("")) {
 					dbUtil.updatedisarmTiming(position, nameString,
-							timeingString, mondayString, tuesdayString,
+							timingString, mondayString, tuesdayString,
 							wednesdayString, thursdayString, fridayString,
 							saturdayString, sundayString, statusString);
 					// The command is password + "18" + "0" + slot + status + HHMM + day digits.
 					// For example, the first slot (slot 1), arming, at 07:30 on Monday and Friday
 					// gives password + "180" + "1" + "1" + "0730" + "15". The "0" pads the slot to
 					// two digits only for slots 1 to 9.
-					sendMess.send(passwordString + "18" + "0" + position1
+					sendMess.send(passwordString + "18" + "0" + slot
 							+ statusString + time + oneString + twoString
 							+ threeString + fourString + fiveString
 							+ sixString + sevenString, hostnumString);
@@ -324,10 +324,10 @@ public class SetDisarmTiming extends Activity {
 		disarmtimingSearch.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int position1 = position + 1;
+				int slot = position + 1;
 				// Query command: password + "19" + "0" + slot, with nothing after it. The Activity
 				// closes right away and does not wait for a reply.
-				sendMess.send(passwordString + "19" + "0" + position1,
+				sendMess.send(passwordString + "19" + "0" + slot,
 						hostnumString);
 				finish();
 			}
@@ -341,8 +341,8 @@ public class SetDisarmTiming extends Activity {
 				// The local record is removed first. Then "18" is sent with only the slot and no
 				// status, time or days, which asks the host to delete that slot's timing.
 				dbUtil.deletedisarmingtime(position, nameString);
-				int position1 = position + 1;
-				sendMess.send(passwordString + "18" + "0" + position1,
+				int slot = position + 1;
+				sendMess.send(passwordString + "18" + "0" + slot,
 						hostnumString);
 				Intent intent = new Intent(action);
 				sendBroadcast(intent);
