@@ -167,7 +167,7 @@ public class SoundTimeDialog {
 
 			dateTimePick.setEndNum(endNum);
 			dateTimePick.setStartNum(0);
-			dateTimePick.setNumbeLable(context1.getResources().getString(
+			dateTimePick.setNumberLabel(context1.getResources().getString(
 					R.string.minute_g19));
 		}
 		dateTimePick.show(initDateTime);

@@ -236,7 +236,7 @@ public class SystemTimeDialog {
 		if (style == 8) {
 			dateTimePick.setEndNum(endNum);
 			dateTimePick.setStartNum(0);
-			dateTimePick.setNumbeLable(_context.getResources().getString(
+			dateTimePick.setNumberLabel(_context.getResources().getString(
 					R.string.second_g19));
 		}
 		dateTimePick.show(initDateTime);

@@ -158,7 +158,7 @@ public class VibrateDialog {
 
 			dateTimePick.setEndNum(endNum);
 			dateTimePick.setStartNum(0);
-			dateTimePick.setNumbeLable(context1.getResources().getString(
+			dateTimePick.setNumberLabel(context1.getResources().getString(
 					R.string.vibrate));
 		}
 		dateTimePick.show(initDateTime);

@@ -29,7 +29,7 @@ public class DateTimePick {
 	private int style;
 	private String mTitle;
 	private int startNum, endNum;
-	private String numbeLable;
+	private String numberLabel;
 	private OnDateSetListener onDateSetListener;
 	private DatePicker datePicker;
 	private NumberPicker firstPicker, secondPicker;
@@ -51,8 +51,8 @@ public class DateTimePick {
 		this.endNum = endNum;
 	}
 
-	public void setNumbeLable(String numbeLable) {
-		this.numbeLable = numbeLable;
+	public void setNumberLabel(String numberLabel) {
+		this.numberLabel = numberLabel;
 	}
 
 	public void setOnDateSetListener(OnDateSetListener onDateSetListener) {
@@ -74,7 +74,7 @@ public class DateTimePick {
 			if (style == 8) {
 				firstPicker.setMinValue(startNum);
 				firstPicker.setMaxValue(endNum);
-				label.setText(numbeLable);
+				label.setText(numberLabel);
 			} else {
 				firstPicker.setMaxValue(59);
 				secondPicker.setMaxValue(59);
