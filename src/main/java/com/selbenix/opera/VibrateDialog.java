@@ -30,7 +30,7 @@ public class VibrateDialog {
 	/**
 	 * This is the upper bound passed to the number picker, giving a range of 0 to 20.
 	 */
-	private int fangquNums = 20;
+	private int maxVibrate = 20;
 	private DateTimePick dateTimePick = null;
 	UserBean userBean;
 	private ImageButton vibrate_close;
@@ -59,9 +59,9 @@ public class VibrateDialog {
 		 */
 		vibrateTime.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Style 8 is the single-number picker. It is limited to 0..fangquNums and labelled
+				// Style 8 is the single-number picker. It is limited to 0..maxVibrate and labelled
 				// with the vibrate string.
-				setDateTime("", 8, fangquNums);
+				setDateTime("", 8, maxVibrate);
 
 			}
 		});
